@@ -882,8 +882,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     				}   					
     				else
     				{
-    					// firePressed and halted are static and never cleared in this class. Once
-    					// either is set, world.update is skipped on every later play pass.
+    					// firePressed is static and never cleared in this class; halted holds while
+    					// the host has the MIDlet paused. Either one skips world.update.
     					if (firePressed==false && halted==false)
     					{
     					world.update(currentFrame);
@@ -2540,8 +2540,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
     
     /**
-     * Static, so it stops world updates for every later play pass on every instance; nothing in
-     * this class clears it.
+     * Stops world updates while the host has the MIDlet paused; showNotify lets them go on.
      */
     public static void haltAll()
     {
@@ -2549,10 +2548,12 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
     
     /**
-     * Lets run's loop do work again. The cancel key also calls this right after hideNotify.
+     * Lets run's loop and world updates go on again, also when startApp resumes the MIDlet. The
+     * cancel key also calls this right after hideNotify.
      */
     public final void showNotify()
     {
+    	halted = false;
     	midlet.startState = 3;
     }
     

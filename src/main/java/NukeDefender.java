@@ -17,8 +17,8 @@ public class NukeDefender extends MIDlet{
 	 * Load the images and show the game screen.
 	 */
 	public void startApp() {
-		// startState starts at 1 and is set back to 1 below, so every call to startApp reloads the
-		// images and builds a new GameScreen.
+		// startState is 1 only before the first call, which loads the images and builds the
+		// GameScreen; a later call resumes that GameScreen after the host paused it.
 		if(startState==1)
 		{
 			try
@@ -40,8 +40,12 @@ public class NukeDefender extends MIDlet{
 	
 			display = Display.getDisplay(this);
 			gameScreen = new GameScreen(this, display);
-			startState = 1;
+			startState = 3;
 			display.setCurrent(gameScreen);
+		}
+		else
+		{
+			gameScreen.showNotify();
 		}
 		
 	}

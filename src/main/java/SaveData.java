@@ -25,8 +25,8 @@ public final class SaveData
 	}
 	
 	/**
-	 * With no records yet, value and id are ignored and the defaults are added as records 1 and 2;
-	 * after that, value overwrites record id, which must already exist.
+	 * Value overwrites record id. With no records yet, the defaults are first added as records 1
+	 * and 2.
 	 */
 	public final void saveRecord(String value,int id)
 	{
@@ -65,6 +65,7 @@ public final class SaveData
 			store.addRecord(record2, 0, record2.length);
 			dos1.close();
 			byteStream1.close();
+			saveRecord(value, id);
 		}catch(Throwable t){
 			throw rethrow(t);
 		}
