@@ -24,12 +24,12 @@ public final class GameWorld
 	private static final int SHELL_SPEED = 3;
 	private static final int LIVES = 3;
 	/** Ticks the tank blinks, stopped and safe, after a hit. */
-	private static final int HIDE_TICKS = 40;
+	private static final int HIDE_TICKS = 60;
 	/** Ticks a destroyed enemy waits before it comes back. */
-	private static final int RESPAWN_TICKS = 60;
+	private static final int RESPAWN_TICKS = 100;
 	/** An enemy closer than this to the tank holds its place and shoots. */
-	private static final int HOLD_DISTANCE = 120;
-	private static final int METEOR_FALL = 4;
+	private static final int HOLD_DISTANCE = 180;
+	private static final int METEOR_FALL = 2;
 	private static final int SHOT_NOTE = 60;
 	private static final int HIT_NOTE = 72;
 	private static final int[] treeX = { 30, 250, 140 };
@@ -70,6 +70,8 @@ public final class GameWorld
 		{
 			Image flashImage = Image.createImage("/res/flash.png");
 			turret = new Turret(Image.createImage("/res/tank_new1.png"), 70, 16, width, height);
+			// The tank's body is the middle of its 70x84 frame, which leaves room to turn in.
+			turret.defineCollisionRectangle(17, 21, 36, 42);
 			turret.initImages(Image.createImage("/res/shell.png"), flashImage, 19, 19, SHELL_SPEED, 0);
 			shell = turret.getFrameSprite(0, true);
 			flash = turret.getFrameSprite(0, false);
@@ -322,6 +324,8 @@ public final class GameWorld
 				if (fired != null)
 				{
 					fired.setCurrentFrame(enemy.getFrame());
+					// The shell itself is the middle of the bullet's 60x72 frame.
+					fired.defineCollisionRectangle(20, 24, 20, 24);
 					enemyBullets[i] = fired;
 				}
 			}
