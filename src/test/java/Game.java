@@ -128,6 +128,16 @@ final class Game
 		waitUntil("play", () -> state() == 3);
 	}
 
+	/** From the main menu: the settings page, a drag that raises the volume two frames, and back. */
+	void raiseVolumeByTwo()
+	{
+		pick(150, 290);
+		screen.pointerPressed(100, 290);
+		screen.pointerDragged(110, 290);
+		screen.pointerDragged(120, 290);
+		tap(330, 620);
+	}
+
 	static Object get(Object owner, String name)
 	{
 		try

@@ -140,11 +140,7 @@ public class MenuTest
 	{
 		Game game = Game.launch();
 		game.toMainMenu();
-		game.pick(150, 290);
-		game.screen.pointerPressed(100, 290);
-		game.screen.pointerDragged(110, 290);
-		game.screen.pointerDragged(120, 290);
-		game.tap(330, 620);
+		game.raiseVolumeByTwo();
 		game.pick(150, 380);
 		assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
 		SaveData store = new SaveData();

@@ -213,11 +213,7 @@ public class PlayTest
 		assertEquals(50, world.powerLevel);
 		game.hold("cancelKey");
 		game.release("cancelKey");
-		game.pick(150, 290);
-		game.screen.pointerPressed(100, 290);
-		game.screen.pointerDragged(110, 290);
-		game.screen.pointerDragged(120, 290);
-		game.tap(330, 620);
+		game.raiseVolumeByTwo();
 		game.pick(150, 230);
 		assertEquals(70, world.powerLevel);
 	}
