@@ -2069,10 +2069,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             }
             else if (state == 4)
             {
-            	// On the failure screen, a tap on the fire key area or on the tick icon, each
-            	// widened by 10 pixels, returns to the main menu.
+            	// On the failure screen, a tap on the fire key area above the cancel icon or on the
+            	// tick icon, each widened by 10 pixels, returns to the main menu.
             	if (((x >(fireKey.getX()-10))&&(x < (fireKey.getX() + fireKey.getWidth()))
-                	&&(y > (fireKey.getY()-10))&&(y < (fireKey.getY() + fireKey.getHeight())))
+                	&&(y > (fireKey.getY()-10))&&(y < cancelIcon.getY()))
                 	|| ((x > tickIcon.getX() ) & (x<tickIcon.getX()+tickIcon.getWidth()+10) && y > tickIcon.getY()-10 && y < tickIcon.getY() + tickIcon.getHeight())
                 	)
             	{
@@ -2084,7 +2084,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             else if (state == 5)
             {
             	if (((x >(fireKey.getX()-10))&&(x < (fireKey.getX() + fireKey.getWidth()))
-                	&&(y > (fireKey.getY()-10))&&(y < (fireKey.getY() + fireKey.getHeight())))
+                	&&(y > (fireKey.getY()-10))&&(y < cancelIcon.getY()))
                 	|| ((x > tickIcon.getX()) & (x<tickIcon.getX()+tickIcon.getWidth()+10) && y > tickIcon.getY()-10 && y < tickIcon.getY() + tickIcon.getHeight())
                 	)
             	{

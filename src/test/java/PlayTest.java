@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -163,6 +164,22 @@ public class PlayTest
 		assertEquals(10, ((Integer) Game.get(game.screen, "score")).intValue());
 		assertEquals(100L, ((Long) Game.get(game.screen, "hitRatio")).longValue());
 		assertEquals("2", unlockRecord());
+	}
+
+	@Test
+	public void cancelOnTheClearedScreenSavesTheVolumeAndExits() throws Exception
+	{
+		destroyThePlant();
+		NukeDefender midlet = game.midlet;
+		String volume = String.valueOf(game.sprite("volumeBar").getFrame());
+		game.tap(330, 620);
+		Object current = MIDletBridge.getCurrentMIDlet();
+		SaveData store = new SaveData();
+		store.loadRecords();
+		// The next tests play on a new launch.
+		launch();
+		assertNotSame(midlet, current);
+		assertEquals(volume, store.firstValue);
 	}
 
 	@Test
