@@ -18,8 +18,8 @@ public final class GameWorld
 	 * (up, up-left, up-right, down, left, down-left, down-right, right), 8 to 15 the headings
 	 * between them, in the order that forwardOrder turns through them.
 	 */
-	private static final int[] stepX = { 0, -4, 4, 0, -6, -4, 4, 6, 6, 2, -2, -6, -6, -2, 2, 6 };
-	private static final int[] stepY = { -6, -4, -4, 6, 0, 4, 4, 0, -2, -6, -6, -2, 2, 6, 6, 2 };
+	private static final int[] stepX = { 0, -6, 6, 0, -8, -6, 6, 8, 7, 3, -3, -7, -7, -3, 3, 7 };
+	private static final int[] stepY = { -8, -6, -6, 8, 0, 6, 6, 0, -3, -7, -7, -3, 3, 7, 7, 3 };
 	/** A shell flies this many tank steps a tick. */
 	private static final int SHELL_SPEED = 3;
 	private static final int LIVES = 3;
@@ -107,7 +107,7 @@ public final class GameWorld
 	{
 		enemySpeed = level;
 		enemyHealth = level;
-		plantHealth = 5 + 5 * level;
+		plantHealth = 5 * level;
 		try
 		{
 			for (int i = 0; i < enemies.length; i++)

@@ -161,7 +161,7 @@ public class PlayTest
 	public void destroyingThePlantClearsTheLevelAndUnlocksLevel2() throws Exception
 	{
 		destroyThePlant();
-		assertEquals(10, ((Integer) Game.get(game.screen, "score")).intValue());
+		assertEquals(5, ((Integer) Game.get(game.screen, "score")).intValue());
 		assertEquals(100L, ((Long) Game.get(game.screen, "hitRatio")).longValue());
 		assertEquals("2", unlockRecord());
 	}
