@@ -227,12 +227,13 @@ public class PlayTest
 	@Test
 	public void theVolumeReachesPowerLevel() throws Exception
 	{
-		assertEquals(50, world.powerLevel);
+		int volume = game.sprite("volumeBar").getFrame();
+		assertEquals(10 * volume, world.powerLevel);
 		game.hold("cancelKey");
 		game.release("cancelKey");
 		game.raiseVolumeByTwo();
 		game.pick(150, 230);
-		assertEquals(70, world.powerLevel);
+		assertEquals(10 * (volume + 2), world.powerLevel);
 	}
 
 	@Test
