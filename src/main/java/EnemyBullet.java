@@ -19,9 +19,9 @@ public final class EnemyBullet extends Sprite {
     }
 
     public EnemyBullet(Image image, int width, int height) {
-        super(image, 60, 72);
-        frameWidth = 60;
-        frameHeight = 72;
+        super(image, width, height);
+        frameWidth = width;
+        frameHeight = height;
         this.defineReferencePixel(frameWidth / 2, frameHeight / 2);
     }
 
