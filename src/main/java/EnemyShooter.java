@@ -82,7 +82,7 @@ public final class EnemyShooter extends Sprite {
     }
 
     public static void setShotDelay(int delay) {
-        shotDelay = 5;
+        shotDelay = delay;
     }
 
     /**
