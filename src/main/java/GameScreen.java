@@ -659,7 +659,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		}
     	else
     	{
-    		// A win from unlockedLevel 1 stores "2" in record 2. A win from level 2 stores "3"
+    		// A win from unlockedLevel 1 stores "2" in record 2. A win of level 2 stores "3"
     		// only when both bonus flags are set. The same rule runs again when the player
     		// confirms the cleared screen.
     		if (unlockedLevel ==1)
@@ -672,7 +672,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     				e.printStackTrace();
     			}
     			}
-    		else if (unlockedLevel==2 && bonusA && bonusB)
+    		else if (unlockedLevel==2 && currentLevel==2 && bonusA && bonusB)
     		{
     			try {
 					saveStore.saveRecord("3", 2);
@@ -2100,7 +2100,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         				e.printStackTrace();
         			}
         			}
-        		else if (unlockedLevel==2 && levelBonusA && levelBonusB)
+        		else if (unlockedLevel==2 && currentLevel==2 && levelBonusA && levelBonusB)
         		{
         			try {
     					saveStore.saveRecord("3", 2);
