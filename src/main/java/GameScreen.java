@@ -1150,9 +1150,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		bgLayer.paint(g);
     		leftBoundary.paint(g);
     		rightBoundary.paint(g);
-    		// Every play-state paint sets running back to true, so a stop() during play is undone
-    		// by the next repaint.
-    		running=true;
     		try
     		{
     			world.paint(g);
@@ -2345,8 +2342,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
     
     /**
-     * The loop ends after its current pass, unless a play-state paint sets running back to true
-     * first.
+     * The loop ends after its current pass.
      */
     public final void stop()
     {
