@@ -1412,8 +1412,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		dragStartX = x;
     	}
     	
-    	// menuBar is read on every tap, so a tap before state 1 has created it throws
-    	// NullPointerException.
+    	// menuBar and the keys are read on every tap, so taps wait until state 1 has built them.
+    	if (state < 2)
+    	{
+    		return;
+    	}
     	System.out.println("The menu bar X is "+menuBar.getX()+" Y  is :"+menuBar.getY());
         System.out.println("The X coo-ordinate is : "+x);
         System.out.println("The Y coo-ordinate is : "+y);
