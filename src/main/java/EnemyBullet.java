@@ -12,11 +12,7 @@ public final class EnemyBullet extends Sprite {
     private static int frameHeight = 12;
     private static int frameWidth = 12;
     private int currentFrame = 3;
-    private int randomRange = FixedPoint.parse("0.79");
-
-    static {
-        int[] sequence = {0, 1, 2, 3, 4, 5, 6, 7};
-    }
+    private int diagonalFactor = FixedPoint.parse("0.79");
 
     public EnemyBullet(Image image, int width, int height) {
         super(image, width, height);
@@ -41,7 +37,7 @@ public final class EnemyBullet extends Sprite {
      * does not.
      */
     public final void moveByFrame(int x, int y, int frame) {
-        int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.randomRange));
+        int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.diagonalFactor));
 
         if (this.getRefPixelY() > 0) {
             if (this.active) {
@@ -52,7 +48,7 @@ public final class EnemyBullet extends Sprite {
                         case 0:
                             // Records the last direction used, which getCurrentFrame returns.
                             this.currentFrame = frame;
-                            this.move(x + 0, -2 * this.speed + y);
+                            this.move(x, -2 * this.speed + y);
                             return;
                         case 1:
                             this.currentFrame = frame;
@@ -64,11 +60,11 @@ public final class EnemyBullet extends Sprite {
                             return;
                         case 3:
                             this.currentFrame = frame;
-                            this.move(x + 0, 2 * this.speed + y);
+                            this.move(x, 2 * this.speed + y);
                             return;
                         case 4:
                             this.currentFrame = frame;
-                            this.move(-2 * this.horizontalSpeed + x, y + 0);
+                            this.move(-2 * this.horizontalSpeed + x, y);
                             return;
                         case 5:
                             this.currentFrame = frame;
@@ -80,7 +76,7 @@ public final class EnemyBullet extends Sprite {
                             return;
                         case 7:
                             this.currentFrame = frame;
-                            this.move(2 * this.horizontalSpeed + x, y + 0);
+                            this.move(2 * this.horizontalSpeed + x, y);
                         default:
                             break;
                     }

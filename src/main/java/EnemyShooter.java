@@ -11,8 +11,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class EnemyShooter extends Sprite {
     protected boolean active = true;
-    private boolean reversedB;
-    private boolean reversedA;
+    private boolean mirrored;
+    private boolean reversed;
     /**
      * This field is static, so each constructor call overwrites it for every instance. The
      * constructor sets it to 70 before it is used.
@@ -31,7 +31,7 @@ public final class EnemyShooter extends Sprite {
     /**
      * Shared by all shooters and copied into the bullet's speed on every shot.
      */
-    private static int shotDelay = 3;
+    private static int bulletSpeed = 3;
     private EnemyBullet bullet;
     private Image bulletImage;
     private int offsetX = 0;
@@ -47,7 +47,7 @@ public final class EnemyShooter extends Sprite {
     public int hitCount = 0;
     public int health = 0;
     private int spawnPattern = 0;
-    private int maxRange;
+    private int diagonalFactor;
     private Random random;
 
     /**
@@ -56,8 +56,7 @@ public final class EnemyShooter extends Sprite {
      */
     public EnemyShooter(Image image, int unusedX, int unusedY, int screenWidth, int screenHeight, int spawnPattern) throws IOException {
         super(image, 70, 84);
-        FixedPoint.parse("0.46");
-        this.maxRange = FixedPoint.parse("0.79");
+        this.diagonalFactor = FixedPoint.parse("0.79");
         this.random = new Random(System.currentTimeMillis());
         frameWidth = 70;
         frameHeight = 84;
@@ -81,8 +80,8 @@ public final class EnemyShooter extends Sprite {
         this.spawnPattern = spawnPattern;
     }
 
-    public static void setShotDelay(int delay) {
-        shotDelay = delay;
+    public static void setBulletSpeed(int speed) {
+        bulletSpeed = speed;
     }
 
     /**
@@ -92,14 +91,12 @@ public final class EnemyShooter extends Sprite {
     public final void moveByFrame(int offsetX, int offsetY) {
         if (this.active) {
             // diagonal step length, scaled from the straight step
-            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.maxRange));
+            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.diagonalFactor));
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            int frame;
-
-            switch (frame = this.getFrame()) {
+            switch (this.getFrame()) {
                 case 0:
-                    this.move(0 + this.offsetX, -2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, -2 * this.speed + this.offsetY);
                     return;
                 case 1:
                     this.move(-range + this.offsetX, -range + this.offsetY);
@@ -108,10 +105,10 @@ public final class EnemyShooter extends Sprite {
                     this.move(range + this.offsetX, -range + this.offsetY);
                     return;
                 case 3:
-                    this.move(0 + this.offsetX, 2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, 2 * this.speed + this.offsetY);
                     return;
                 case 4:
-                    this.move(-(2 * this.speed) + this.offsetX, 0 + this.offsetY);
+                    this.move(-(2 * this.speed) + this.offsetX, this.offsetY);
                     return;
                 case 5:
                     this.move(-range + this.offsetX, range + this.offsetY);
@@ -120,7 +117,7 @@ public final class EnemyShooter extends Sprite {
                     this.move(range + this.offsetX, range + this.offsetY);
                     return;
                 case 7:
-                    this.move(2 * this.speed + this.offsetX, 0 + this.offsetY);
+                    this.move(2 * this.speed + this.offsetX, this.offsetY);
                 default:
                     break;
             }
@@ -128,20 +125,20 @@ public final class EnemyShooter extends Sprite {
     }
 
     /**
-     * With reversed true this steps exactly as moveByFrame. The flag is kept in reversedA.
+     * With reversed true this steps exactly as moveByFrame. The flag is kept in the reversed field.
      */
     public final void moveByFrameReversed(int offsetX, int offsetY, boolean reversed) {
         if (this.active) {
-            this.reversedA = reversed;
-            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.maxRange));
+            this.reversed = reversed;
+            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.diagonalFactor));
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             int frame = this.getFrame();
 
-            if (this.reversedA) {
+            if (this.reversed) {
                 switch (frame) {
                     case 0:
-                        this.move(0 + this.offsetX, -2 * this.speed + this.offsetY);
+                        this.move(this.offsetX, -2 * this.speed + this.offsetY);
                         return;
                     case 1:
                         this.move(-range + this.offsetX, -range + this.offsetY);
@@ -150,10 +147,10 @@ public final class EnemyShooter extends Sprite {
                         this.move(range + this.offsetX, -range + this.offsetY);
                         return;
                     case 3:
-                        this.move(0 + this.offsetX, 2 * this.speed + this.offsetY);
+                        this.move(this.offsetX, 2 * this.speed + this.offsetY);
                         return;
                     case 4:
-                        this.move(-(2 * this.speed) + this.offsetX, 0 + this.offsetY);
+                        this.move(-(2 * this.speed) + this.offsetX, this.offsetY);
                         return;
                     case 5:
                         this.move(-range + this.offsetX, range + this.offsetY);
@@ -162,7 +159,7 @@ public final class EnemyShooter extends Sprite {
                         this.move(range + this.offsetX, range + this.offsetY);
                         return;
                     case 7:
-                        this.move(2 * this.speed + this.offsetX, 0 + this.offsetY);
+                        this.move(2 * this.speed + this.offsetX, this.offsetY);
                     default:
                         break;
                 }
@@ -171,7 +168,7 @@ public final class EnemyShooter extends Sprite {
 
             switch (frame) {
                 case 0:
-                    this.move(0 + this.offsetX, -2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, -2 * this.speed + this.offsetY);
                     return;
                 case 1:
                     this.move(-range + this.offsetX, -range + this.offsetY);
@@ -180,10 +177,10 @@ public final class EnemyShooter extends Sprite {
                     this.move(range + this.offsetX, -range + this.offsetY);
                     return;
                 case 3:
-                    this.move(0 + this.offsetX, 1 * this.speed + this.offsetY);
+                    this.move(this.offsetX, 1 * this.speed + this.offsetY);
                     return;
                 case 4:
-                    this.move(-(2 * this.speed) + this.offsetX, 0 + this.offsetY);
+                    this.move(-(2 * this.speed) + this.offsetX, this.offsetY);
                     return;
                 case 5:
                     this.move(-range + this.offsetX, range + this.offsetY);
@@ -192,7 +189,7 @@ public final class EnemyShooter extends Sprite {
                     this.move(range + this.offsetX, range + this.offsetY);
                     return;
                 case 7:
-                    this.move(2 * this.speed + this.offsetX, 0 + this.offsetY);
+                    this.move(2 * this.speed + this.offsetX, this.offsetY);
                 default:
                     break;
             }
@@ -205,16 +202,16 @@ public final class EnemyShooter extends Sprite {
      */
     public final void moveByFrameMirrored(int offsetX, int offsetY, boolean mirrored) {
         if (this.active) {
-            this.reversedB = mirrored;
-            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.maxRange));
+            this.mirrored = mirrored;
+            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.diagonalFactor));
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             int frame = this.getFrame();
 
-            if (this.reversedB) {
+            if (this.mirrored) {
                 switch (frame) {
                     case 0:
-                        this.move(0 + this.offsetX, -2 * this.speed + this.offsetY);
+                        this.move(this.offsetX, -2 * this.speed + this.offsetY);
                         return;
                     case 1:
                         this.move(-range + this.offsetX, -range + this.offsetY);
@@ -223,10 +220,10 @@ public final class EnemyShooter extends Sprite {
                         this.move(range + this.offsetX, -range + this.offsetY);
                         return;
                     case 3:
-                        this.move(0 - this.offsetX, 2 * this.speed + this.offsetY);
+                        this.move(-this.offsetX, 2 * this.speed + this.offsetY);
                         return;
                     case 4:
-                        this.move(-(2 * this.speed) + this.offsetX, 0 + this.offsetY);
+                        this.move(-(2 * this.speed) + this.offsetX, this.offsetY);
                         return;
                     case 5:
                         this.move(-range + this.offsetX, range + this.offsetY);
@@ -235,7 +232,7 @@ public final class EnemyShooter extends Sprite {
                         this.move(range + this.offsetX, range + this.offsetY);
                         return;
                     case 7:
-                        this.move(2 * this.speed + this.offsetX, 0 + this.offsetY);
+                        this.move(2 * this.speed + this.offsetX, this.offsetY);
                     default:
                         break;
                 }
@@ -244,7 +241,7 @@ public final class EnemyShooter extends Sprite {
 
             switch (frame) {
                 case 0:
-                    this.move(0 + this.offsetX, -2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, -2 * this.speed + this.offsetY);
                     return;
                 case 1:
                     this.move(-range + this.offsetX, -range + this.offsetY);
@@ -253,10 +250,10 @@ public final class EnemyShooter extends Sprite {
                     this.move(range + this.offsetX, -range + this.offsetY);
                     return;
                 case 3:
-                    this.move(0 + this.offsetX, 2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, 2 * this.speed + this.offsetY);
                     return;
                 case 4:
-                    this.move(-(2 * this.speed) + this.offsetX, 0 + this.offsetY);
+                    this.move(-(2 * this.speed) + this.offsetX, this.offsetY);
                     return;
                 case 5:
                     this.move(-range + this.offsetX, range + this.offsetY);
@@ -265,7 +262,7 @@ public final class EnemyShooter extends Sprite {
                     this.move(range + this.offsetX, range + this.offsetY);
                     return;
                 case 7:
-                    this.move(2 * this.speed + this.offsetX, 0 + this.offsetY);
+                    this.move(2 * this.speed + this.offsetX, this.offsetY);
                 default:
                     break;
             }
@@ -280,8 +277,7 @@ public final class EnemyShooter extends Sprite {
         if (this.active) {
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.getFrame();
-            this.move(0 + this.offsetX, 0 + this.offsetY);
+            this.move(this.offsetX, this.offsetY);
         }
     }
 
@@ -291,14 +287,12 @@ public final class EnemyShooter extends Sprite {
      */
     public final void moveOpposite(int offsetX, int offsetY) {
         if (this.active) {
-            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.maxRange));
+            int range = FixedPoint.multiply(2 * this.speed, FixedPoint.scale(this.diagonalFactor));
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            int frame;
-
-            switch (frame = this.getFrame()) {
+            switch (this.getFrame()) {
                 case 0:
-                    this.move(0 + this.offsetX, 2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, 2 * this.speed + this.offsetY);
                     break;
                 case 1:
                     this.move(range + this.offsetX, range + this.offsetY);
@@ -307,10 +301,10 @@ public final class EnemyShooter extends Sprite {
                     this.move(-range + this.offsetX, range + this.offsetY);
                     break;
                 case 3:
-                    this.move(0 + this.offsetX, -2 * this.speed + this.offsetY);
+                    this.move(this.offsetX, -2 * this.speed + this.offsetY);
                     break;
                 case 4:
-                    this.move(2 * this.speed + this.offsetX, 0 + this.offsetY);
+                    this.move(2 * this.speed + this.offsetX, this.offsetY);
                     break;
                 case 5:
                     this.move(range + this.offsetX, -range + this.offsetY);
@@ -319,8 +313,7 @@ public final class EnemyShooter extends Sprite {
                     this.move(-range + this.offsetX, -range + this.offsetY);
                     break;
                 case 7:
-                    // speed << 1 equals 2 * speed.
-                    this.move(-(this.speed << 1) + this.offsetX, 0 + this.offsetY);
+                    this.move(-(2 * this.speed) + this.offsetX, this.offsetY);
                 default:
                     break;
             }
@@ -365,7 +358,7 @@ public final class EnemyShooter extends Sprite {
     public final EnemyBullet tryFire(int now) {
         if (now - this.lastShotTime > this.shotInterval && this.getY() > 0 && this.getY() < this.screenHeight) {
             this.lastShotTime = now;
-            this.bullet.setSpeed(shotDelay);
+            this.bullet.setSpeed(bulletSpeed);
             this.bullet.placeAt(this.getRefPixelX(), this.getRefPixelY());
             return this.bullet;
         }
@@ -378,8 +371,8 @@ public final class EnemyShooter extends Sprite {
      */
     public final double distanceTo(int x, int y) {
         double dx = (this.getX() - x) * (this.getX() - x);
-        double dy;
-        return Math.sqrt((dy = (this.getY() - y) * (this.getY() - y)) + dx);
+        double dy = (this.getY() - y) * (this.getY() - y);
+        return Math.sqrt(dy + dx);
     }
 
     /**
@@ -573,7 +566,6 @@ public final class EnemyShooter extends Sprite {
     public final void updateRespawn() {
         int newX = 0;
         int newY = 0;
-        this.getFrame();
 
         // Above Y -60 with a positive X, frame 3 makes the next moveByFrame step point down.
         if (this.getY() < -60 && this.getX() > 0) {
