@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -17,7 +15,6 @@ public final class Tree extends Sprite
 	public Tree(Image imgSource, int w, int h, int x, int y) {
 		super(imgSource, w, h);
 		
-		Random random = new Random(System.currentTimeMillis());
 		setFrameSequence(frameSequence);
 		defineReferencePixel(w / 2, h / 2);
 		setPosition(x, y);

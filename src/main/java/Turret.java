@@ -41,8 +41,8 @@ public final class Turret extends Sprite{
 	 * Frames are always 70x84 whatever size and nFrames say; the reference pixel is the frame
 	 * centre, 35,42.
 	 */
-	public Turret(Image tureetImg, int size, int nFrames, int maxX, int maxY) {
-		super(tureetImg, 70, 84);
+	public Turret(Image turretImage, int size, int nFrames, int maxX, int maxY) {
+		super(turretImage, 70, 84);
 		
 		
 		this.frameWidth = 70;
