@@ -36,7 +36,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private Image leftBoundaryImage;
     private Image rightBoundaryImage;
 	private Image bgImage;
-	public Meteor[] bullets = new Meteor[3];
+	public Meteor[] meteors = new Meteor[3];
 	private Sprite menuText;
 	private Sprite menuBar;
 	private Sprite resumeButton;

@@ -7,7 +7,7 @@ import javax.microedition.media.MediaException;
 
 /**
  * The play state: the player's Turret with its shell and muzzle flash, the nuclear plant at the top
- * of the map, three EnemyShooters with their bullets, the Meteors in GameScreen.bullets and a few
+ * of the map, three EnemyShooters with their bullets, the Meteors in GameScreen.meteors and a few
  * Trees. GameScreen lays out the map and the keys, then calls update once a play pass; driving
  * scrolls the map under the tank, and the level ends through GameScreen.finishLevel.
  */
@@ -78,10 +78,10 @@ public final class GameWorld
 			nuclearPlant = new Sprite(Image.createImage("/res/nuclear-plant-opt.jpg"));
 			enemyImage = Image.createImage("/res/EnemyTank.png");
 			Image meteorImage = Image.createImage("/res/ball.png");
-			for (int i = 0; i < screen.bullets.length; i++)
+			for (int i = 0; i < screen.meteors.length; i++)
 			{
 				// A meteor that comes back at the top takes an x from -100 to 199.
-				screen.bullets[i] = new Meteor(meteorImage, meteorImage.getWidth(), meteorImage.getHeight(), 60 + 90 * i, -120 - 220 * i, 100, i);
+				screen.meteors[i] = new Meteor(meteorImage, meteorImage.getWidth(), meteorImage.getHeight(), 60 + 90 * i, -120 - 220 * i, 100, i);
 			}
 			Image treeImage = Image.createImage("/res/tree.png");
 			for (int i = 0; i < trees.length; i++)
@@ -143,9 +143,9 @@ public final class GameWorld
 			enemy.hitCount = 0;
 			enemy.health = enemyHealth;
 		}
-		for (int i = 0; i < screen.bullets.length; i++)
+		for (int i = 0; i < screen.meteors.length; i++)
 		{
-			screen.bullets[i].setPosition(screen.bullets[i].getStartX(), screen.bullets[i].getStartY());
+			screen.meteors[i].setPosition(screen.meteors[i].getStartX(), screen.meteors[i].getStartY());
 		}
 		for (int i = 0; i < trees.length; i++)
 		{
@@ -207,9 +207,9 @@ public final class GameWorld
 			trees[i].move(offsetX, offsetY);
 			trees[i].wrapPosition();
 		}
-		for (int i = 0; i < screen.bullets.length; i++)
+		for (int i = 0; i < screen.meteors.length; i++)
 		{
-			Meteor meteor = screen.bullets[i];
+			Meteor meteor = screen.meteors[i];
 			meteor.move(offsetX, offsetY + METEOR_FALL);
 			meteor.update();
 			if (meteor.collidesWith(turret, false))
@@ -432,9 +432,9 @@ public final class GameWorld
 		{
 			trees[i].paint(g);
 		}
-		for (int i = 0; i < screen.bullets.length; i++)
+		for (int i = 0; i < screen.meteors.length; i++)
 		{
-			screen.bullets[i].paint(g);
+			screen.meteors[i].paint(g);
 		}
 		nuclearPlant.paint(g);
 		for (int i = 0; i < enemies.length; i++)

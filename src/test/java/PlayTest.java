@@ -56,7 +56,7 @@ public class PlayTest
 	{
 		for (int i = 0; i < 3; i++)
 		{
-			game.screen.bullets[i].setVisible(false);
+			game.screen.meteors[i].setVisible(false);
 			if (i > 0)
 			{
 				enemies[i].deactivate();
