@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -191,7 +189,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	{
 		// false keeps key events flowing to the key callbacks as well as to getKeyStates.
 		super(false);
-		new Random(System.currentTimeMillis());
 		
 		try
 		{
@@ -228,56 +225,40 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	 * index, or a failed load, leaves controlMessage unchanged, and callers read its position
 	 * right after, so it must not be null then.
 	 */
-	private void loadControlImage(int action) {
+	private void loadControlImage(int language) {
 		 // Load the control message image for the chosen language
         try {
-            switch (action) {
+            switch (language) {
                 case 0:
                     controlMessage = new Sprite(Image.createImage("/res/English_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 1:
                     controlMessage = new Sprite(Image.createImage("/res/French_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 2:
                     controlMessage = new Sprite(Image.createImage("/res/German_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 3:
                     controlMessage = new Sprite(Image.createImage("/res/Spanish_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 4:
                     controlMessage = new Sprite(Image.createImage("/res/Italian_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 5:
                     controlMessage = new Sprite(Image.createImage("/res/Russian_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 6:
                     controlMessage = new Sprite(Image.createImage("/res/chinese_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
                 case 7:
                     controlMessage = new Sprite(Image.createImage("/res/japanese_cm.png"));
-                    this.getHeight();
-                    controlMessage.getHeight();
                     controlMessage.setPosition(125, 220+(210 - controlMessage.getHeight()) / 2);
                     break;
             }
@@ -291,7 +272,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	 * icons, logo, outline and the Chinese and Japanese hints are created only once and reused
 	 * across language changes.
 	 */
-	private void loadLanguageMenu(int action){
+	private void loadLanguageMenu(int language){
 		 try {
 		
 		        resumeButton = null;
@@ -341,7 +322,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		        outlineFrame = new Sprite(Image.createImage("/res/outline-frame.png"),61,61);
 		        }
 		        
-		        switch (action) {
+		        switch (language) {
 		            case 0:
 		                menuText = new Sprite(Image.createImage("/res/menutext.png"));
 		                level1Sprite = new Sprite(Image.createImage("/res/english-1.png"));
@@ -578,9 +559,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	 * state on to 6 or 3 straight after.
 	 */
 	private void initWorld(){
-		//Create Canvas Graphics instance
-        Graphics canvasGraphics = this.getGraphics();
-        
         //Initialize screen dimensions
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -990,16 +968,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		}
     	else
     	{
-        battlefield.move(0, -1*scrollStep);
-        nuclearPlantSprite.move(0, -1*scrollStep);
-        bossTank.move(0, -1*scrollStep);
+        battlefield.move(0, -scrollStep);
+        nuclearPlantSprite.move(0, -scrollStep);
+        bossTank.move(0, -scrollStep);
         for (int k=0; k<3; k++)
         {
-        bunkers[k].move(0, -1*scrollStep);
-        shooterWalls[k].move(0, -1*scrollStep);
-        enemyTanks[k].move(0, -1*scrollStep);
+        bunkers[k].move(0, -scrollStep);
+        shooterWalls[k].move(0, -scrollStep);
+        enemyTanks[k].move(0, -scrollStep);
         }
-        playerTank.move(0, -1*scrollStep);
+        playerTank.move(0, -scrollStep);
     	}
 	
 }
@@ -1167,7 +1145,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		softKey.paint(g);
     		cancelKey.paint(g);
 		}
-    	else if (state==4)
+    	else if (state==stateFailed)
     	{
     		g.setColor(0x000000);
     		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1237,7 +1215,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		tickIcon.paint(g);
     		cancelIcon.paint(g);
         }
-    	else if (state==5)
+    	else if (state==stateCleared)
     	{
     		g.setColor(0x000000);
     		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1341,7 +1319,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     		tickIcon.paint(g);
     		cancelIcon.paint(g);
     	}
-    	else if (state==6)
+    	else if (state==stateIntro)
     	{
     		g.setColor(0x000000);
     		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1635,8 +1613,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 if (menuBar.getY()==315 && y>315 && y<(315+menuBar.getHeight()))
                 {
                 	// world is read here and must exist, which it does once state 1 has finished.
-                	world.nuclearPlant.getX();
-                	world.nuclearPlant.getY();
                 	runtime.gc();
                 	runtime.freeMemory();
                 	System.out.println("Nuclear Plant not null"+world.nuclearPlant);
@@ -1799,19 +1775,19 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             	bossTank.setPosition(screenWidth/2-30, 236);
             	bossTank.setFrame(4);
             	
-            	bunkers[0].setPosition((int)(screenWidth/3), screenHeight);
-            	bunkers[1].setPosition((int)(2*screenWidth/3), 2*screenHeight);
+            	bunkers[0].setPosition(screenWidth/3, screenHeight);
+            	bunkers[1].setPosition(2*screenWidth/3, 2*screenHeight);
             	bunkers[2].setPosition(screenWidth/2+50, screenHeight+screenHeight/2+20);
             	
-            	shooterWalls[0].setPosition((int)(screenWidth/2+0), screenHeight+screenHeight/2);
-            	shooterWalls[1].setPosition((int)(screenWidth/3), 2*screenHeight);
-            	shooterWalls[2].setPosition((int)(2*screenWidth/3), screenHeight+10);
+            	shooterWalls[0].setPosition(screenWidth/2, screenHeight+screenHeight/2);
+            	shooterWalls[1].setPosition(screenWidth/3, 2*screenHeight);
+            	shooterWalls[2].setPosition(2*screenWidth/3, screenHeight+10);
             	
             	enemyTanks[0].setPosition(screenWidth/2-20, 2*screenHeight+screenHeight/2);
             	enemyTanks[0].setFrame(3);
-            	enemyTanks[1].setPosition((int)(screenWidth/3), screenHeight+screenHeight/2+70);
+            	enemyTanks[1].setPosition(screenWidth/3, screenHeight+screenHeight/2+70);
             	enemyTanks[1].setFrame(6);
-            	enemyTanks[2].setPosition((int)(2*screenWidth/3+20), 2*screenHeight+50);
+            	enemyTanks[2].setPosition(2*screenWidth/3+20, 2*screenHeight+50);
             	enemyTanks[2].setFrame(5);
             	
             	// Places the player three screen heights down, below every other intro sprite. On
@@ -1820,7 +1796,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             	playerTank.setPosition(screenWidth/2-playerTank.getWidth()/2, 3*screenHeight+(5*screenHeight/8+screenHeight/16) -2 -playerTank.getHeight()/2-40);
             }
             catch (Exception ex) {ex.printStackTrace();}
-           state = 6; // scroll the battlefield intro
+           state = stateIntro; // scroll the battlefield intro
            battlefieldBuilt=true;
             }
             else
@@ -2067,7 +2043,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 	showNotify();
             	}
             }
-            else if (state == 4)
+            else if (state == stateFailed)
             {
             	// On the failure screen, a tap on the fire key area above the cancel icon or on the
             	// tick icon, each widened by 10 pixels, returns to the main menu.
@@ -2081,7 +2057,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             		state = 2;	
             	}
             }
-            else if (state == 5)
+            else if (state == stateCleared)
             {
             	if (((x >(fireKey.getX()-10))&&(x < (fireKey.getX() + fireKey.getWidth()))
                 	&&(y > (fireKey.getY()-10))&&(y < cancelIcon.getY()))
@@ -2160,7 +2136,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     	menuPage = 3;
                 	}
             	}
-            	else if (state == 4 || state == 5)
+            	else if (state == stateFailed || state == stateCleared)
             	{
             		if (soundEnabled)
         			{
@@ -2358,11 +2334,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * 3 (snow), hands the level to the world, then lays out the controls. Any other value skips
      * the build, and layoutControls then uses whatever layers already exist.
      */
-    private void loadLevel(int action)
+    private void loadLevel(int level)
     {
     	frameCounter=0;
-    	currentLevel = action;
-    	if(action == 1) // Grass level
+    	currentLevel = level;
+    	if(level == 1) // Grass level
         {
         	if (bgLayer != null ) {
                 bgLayer = null ;
@@ -2423,7 +2399,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             
         }
     	
-    	else if(action == 2) // Desert level
+    	else if(level == 2) // Desert level
         {
         	if (bgLayer != null ) {
                 bgLayer = null ;
@@ -2479,7 +2455,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             
         }
     	
-    	else if(action == 3) // Snow level
+    	else if(level == 3) // Snow level
         {
         	if (bgLayer != null ) {
                 bgLayer = null ;
@@ -2534,7 +2510,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             frameDelay = 40;
             
         }
-    	world.setLevel(action);
+    	world.setLevel(level);
     	layoutControls();
     }
     
